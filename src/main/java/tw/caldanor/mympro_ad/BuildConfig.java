@@ -1,0 +1,5 @@
+package tw.caldanor.mympro_ad;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
