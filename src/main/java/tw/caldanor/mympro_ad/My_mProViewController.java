@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -197,6 +198,14 @@ public class My_mProViewController extends Activity implements OnSharedPreferenc
 
     @Override
     public void onDestroy() {
+        if (mRegisterTask != null) {
+            mRegisterTask.cancel(true);
+        }
+        try {
+            unregisterReceiver(mHandleMessageReceiver);
+        } catch (IllegalArgumentException e) {
+            // registered in onCreate only when online
+        }
         super.onDestroy();
     }
     
@@ -226,6 +235,7 @@ public class My_mProViewController extends Activity implements OnSharedPreferenc
     }
     
     final class DemoJavaScriptInterface {
+  	  @JavascriptInterface
   	  public void clickOnAndroid() {
   	    mHandler.post(new Runnable() {
   	      public void run() {
@@ -244,7 +254,12 @@ public class My_mProViewController extends Activity implements OnSharedPreferenc
     	}
     }
     final class hamiJavaScriptInterface {
-    	public void onPageLoaded(String html){
+    	@JavascriptInterface
+    	public void onPageLoaded(final String page){
+    	  // Called on the WebView's bridge thread: the steps run on the UI thread, like onResume
+    	  mHandler.post(new Runnable() {
+    	   public void run() {
+    		String html = page;
     		String tmp1;
     		String tmp2;
     		String tmp3;
@@ -475,6 +490,8 @@ public class My_mProViewController extends Activity implements OnSharedPreferenc
   	    		}
 	    		flagstep++;
         	}
+    	   }
+    	  });
     	}
     }
     @Override

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 public class SplashScreen extends Activity {
     // Set Splash screen duration here
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	/**
 	 * Checked in 100 ms steps, so 1500 gives 15 ticks.
 	 */
@@ -69,9 +69,11 @@ public void onCreate(Bundle savedInstanceState) {
 	                // do nothing
 	            } finally {
 	                // Placed in finally so the next screen opens after a timeout, a touch or an
-	                // interrupt.
-	                finish();
-	                startActivity(new Intent("tw.caldanor.mympro_ad.My_mProViewController"));
+	                // interrupt, unless the user has left the splash (back).
+	                if (!isFinishing()) {
+	                    finish();
+	                    startActivity(new Intent("tw.caldanor.mympro_ad.My_mProViewController"));
+	                }
 	            }
 	        }
 	    };

@@ -2,6 +2,7 @@ package tw.caldanor.mympro_ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,10 +37,18 @@ public class AppTest {
     }
 
     @Test
+    public void backOnTheSplashOpensNoMainScreen() throws Exception {
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        splash.onBackPressed();
+        Thread.sleep(1700);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutNetworkTheMainScreenShowsTheAlert() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Robolectric.setupActivity(My_mProViewController.class);
+        ActivityController<My_mProViewController> main = Robolectric.buildActivity(My_mProViewController.class).setup();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Internet Connection Error", shadowOf(dialog).getTitle().toString());

@@ -1,6 +1,7 @@
 package tw.caldanor.mympro_ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,15 +30,17 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = BillQueryTest.RecordingWebView.class)
 public class BillQueryTest {
 
-    /** Keeps every URL a WebView is asked to load. */
+    /** Keeps every URL a WebView is asked to load, and whether one came off the UI thread. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         final List<String> urls = new ArrayList<>();
+        boolean offUiThread;
 
         @Implementation
         @Override
         protected void loadUrl(String url) {
             urls.add(url);
+            offUiThread |= Looper.myLooper() != Looper.getMainLooper();
             super.loadUrl(url);
         }
     }
@@ -57,11 +60,11 @@ public class BillQueryTest {
         page = ((RecordingWebView) Shadow.extract(main.findViewById(R.id.webView1))).urls;
         portal = ((RecordingWebView) Shadow.extract(webView2)).urls;
         assertEquals("http://hami.emome.net/contentmgr?action=url&id=00-14-01", last(portal));
-        hami.onPageLoaded("<p>Hami</p>");
+        load("<p>Hami</p>");
         assertTrue(last(portal).contains("/cg/Logout"));
-        hami.onPageLoaded("<p>登出成功</p>");
+        load("<p>登出成功</p>");
         assertTrue(last(portal).contains("/cg/TourGuide"));
-        hami.onPageLoaded("<form name=\"auth1Form\"><input name=\"msisdn\"><input name=\"passwd\"></form>");
+        load("<form name=\"auth1Form\"><input name=\"msisdn\"><input name=\"passwd\"></form>");
         assertEquals("javascript:document.getElementsByName('msisdn')[0].value='0912345678'", portal.get(portal.size() - 3));
         assertEquals("javascript:document.getElementsByName('passwd')[0].value='pw'", portal.get(portal.size() - 2));
         assertEquals("javascript:auth1Form.submit();", last(portal));
@@ -69,10 +72,10 @@ public class BillQueryTest {
 
     @Test
     public void billValuesReachThePage() {
-        hami.onPageLoaded("<ul><li><a href=\"/mbms/notPayBill.jsp\">未出帳通信費</a></li></ul>");
+        load("<ul><li><a href=\"/mbms/notPayBill.jsp\">未出帳通信費</a></li></ul>");
         assertEquals("javascript:window.location='\\u002fmbms\\u002fnotPayBill.jsp';", last(portal));
         page.clear();
-        hami.onPageLoaded("<p>國內語音網內：12.5</p><p>國內語音網外：30</p><p>總計：42.5</p>"
+        load("<p>國內語音網內：12.5</p><p>國內語音網外：30</p><p>總計：42.5</p>"
                 + "計費期間：2026/12/01-2026/12/15<br><p>資費:上網 499</p><p>起迄期間:12/01-12/31</p>"
                 + "<p>已使用封包量:2048 封包 (約 1.5MB)</p>");
         assertTrue(page.contains("javascript:setPlan('1349')"));
@@ -89,9 +92,14 @@ public class BillQueryTest {
     }
 
     @Test
-    public void wrongPasswordPageGivesItsStatus() {
-        hami.onPageLoaded("<p>密碼驗證失敗</p>");
+    public void wrongPasswordPageFromTheBridgeThreadGivesItsStatus() throws Exception {
+        page.clear();
+        Thread bridge = new Thread(() -> hami.onPageLoaded("<p>密碼驗證失敗</p>"));
+        bridge.start();
+        bridge.join();
         assertEquals("密碼驗證失敗...", status());
+        assertTrue(page.contains("javascript:setPlan('1349')"));
+        assertFalse(((RecordingWebView) Shadow.extract(main.findViewById(R.id.webView1))).offUiThread);
     }
 
     @Test
@@ -100,6 +108,12 @@ public class BillQueryTest {
         ((My_mProViewController.DemoJavaScriptInterface) shadowOf(webView1).getJavascriptInterface("demo")).clickOnAndroid();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:setPlan('183')", last(page));
+    }
+
+    /** The page as the bridge hands it on, then what the UI thread does with it. */
+    private void load(String html) {
+        hami.onPageLoaded(html);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String status() {

@@ -2,6 +2,7 @@ package tw.caldanor.mympro_ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import server.RegistrationServer;
@@ -57,14 +59,16 @@ public class PushTest {
 
     @Test
     public void pushMessageWakesTheMainScreen() throws Exception {
-        My_mProViewController main = Robolectric.setupActivity(My_mProViewController.class);
+        ActivityController<My_mProViewController> main = Robolectric.buildActivity(My_mProViewController.class).setup();
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .setPackage(app.getPackageName()).putExtra("message", "hello"));
-        Start.settle(main);
+        Start.settle(main.get());
         assertEquals("hello", lastMessage());
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertEquals(1, shadowOf(lock).getTimesHeld());
         assertFalse(lock.isHeld());
+        main.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("tw.caldanor.mympro_ad.DISPLAY_MESSAGE")).isEmpty());
     }
 
     @Test
