@@ -128,11 +128,11 @@ public class My_mProViewController extends Activity implements OnSharedPreferenc
             // Make sure the manifest was properly set.
             GCMRegistrar.checkManifest(this);
             registerReceiver(mHandleMessageReceiver,
-                    new IntentFilter("tw.caldanor.mympro_ad.DISPLAY_MESSAGE"));
+                    new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
             final String regId = GCMRegistrar.getRegistrationId(this);
             if (regId.equals("")) {
                 // Automatically registers application on startup.
-                GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+                GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
             } else {
                 // Device is already registered on GCM; register on the server, but not in the UI thread.
             	My_mProViewController controller = (My_mProViewController) this;
@@ -525,7 +525,7 @@ public class My_mProViewController extends Activity implements OnSharedPreferenc
             new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getExtras().getString("message");
+            intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
             // Waking up mobile if it is sleeping
             WakeLocker.acquire(getApplicationContext());
             // Releasing wake lock
