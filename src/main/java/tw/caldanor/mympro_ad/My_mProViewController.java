@@ -135,13 +135,12 @@ public class My_mProViewController extends Activity implements OnSharedPreferenc
                 GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
             } else {
                 // Device is already registered on GCM; register on the server, but not in the UI thread.
-            	My_mProViewController controller = (My_mProViewController) this;
                 mRegisterTask = new AsyncTask<Void, Void, Void>() {
 
                     @Override
                     protected Void doInBackground(Void... params) {
                         // Register on our server
-                        ServerUtilities.register(controller, regId);
+                        ServerUtilities.register(My_mProViewController.this, regId);
                         return null;
                     }
 
